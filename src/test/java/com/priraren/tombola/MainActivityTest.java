@@ -296,12 +296,7 @@ public class MainActivityTest {
     @Test
     public void boardColoursDrawnNumbersAndSurvivesRotation() {
         final MainActivity activity = start();
-        final List<String> drawn = new ArrayList<>();
-        drawn.add(number(activity));
-        for (int i = 0; i < 20; i++) {
-            click(activity, R.id.Next);
-            drawn.add(number(activity));
-        }
+        final List<String> drawn = draw(activity, 20);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertNotNull(activity.findViewById(R.id.tabellone_layout));
@@ -337,13 +332,8 @@ public class MainActivityTest {
     public void restartClearsBoardAndPrizesAndReshuffles() {
         RuntimeEnvironment.setQualifiers("+land");
         final MainActivity activity = start();
-        final List<String> before = new ArrayList<>();
-        before.add(number(activity));
         // nineteen draws always give an ambo: eighteen rows of five
-        for (int i = 0; i < 19; i++) {
-            click(activity, R.id.Next);
-            before.add(number(activity));
-        }
+        final List<String> before = draw(activity, 19);
         select(activity, R.id.reset);
         assertEquals("Auguri e buona fortuna!", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(activity, R.id.Prev));
@@ -552,6 +542,16 @@ public class MainActivityTest {
 
     private static void select(final MainActivity activity, final int id) {
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
+    }
+
+    /** The number on screen and those of the next draws. */
+    private static List<String> draw(final MainActivity activity, final int draws) {
+        final List<String> numbers = new ArrayList<>(List.of(number(activity)));
+        for (int i = 0; i < draws; i++) {
+            click(activity, R.id.Next);
+            numbers.add(number(activity));
+        }
+        return numbers;
     }
 
     private static void drawUntil(final MainActivity activity, final String number) {
