@@ -2453,11 +2453,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             } catch (final SecurityException | ActivityNotFoundException e) {
                                 try {
                                     // se Amazon prova ad aprire nel browser Amazon
-                                    if (isAmazon)
+                                    if (isAmazon) {
                                         MainActivity.startActivitySafely(MainActivity.this, new Intent(
                                             Intent.ACTION_VIEW, Uri
                                                 .parse("https://www.amazon.com/gp/mas/dl/android?p="
                                                     + getPackageName())));
+                                        return;
+                                    }
                                     final String uri = isHuawei
                                         ? "https://appgallery.cloud.huawei.com/marketshare/app/C"
                                         + String.format("%s", "YOUR_APPGALLERY_APP_ID")

@@ -406,13 +406,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=" + PACKAGE, rate(activity, info));
         // no store app: the web page
         final String web = "https://play.google.com/store/apps/details?id=" + PACKAGE;
-        final ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-            new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        browserOnly(web);
         info = openInfo(activity);
         assertEquals(web, rate(activity, info));
         for (int tap = 3; tap < 12; tap++)
@@ -502,6 +496,11 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getPackageManager()
             .setInstallerPackageName(PACKAGE, "com.amazon.venezia");
         assertEquals("amzn://apps/android?p=" + PACKAGE, rate(start()));
+        // Amazon with no store app: Amazon's web page alone, not Play's after it
+        final MainActivity amazon = start();
+        final String amazonWeb = "https://www.amazon.com/gp/mas/dl/android?p=" + PACKAGE;
+        browserOnly(amazonWeb, "https://play.google.com/store/apps/details?id=" + PACKAGE);
+        assertEquals(amazonWeb, rate(amazon));
     }
 
     // 17. Lifecycle
@@ -618,13 +617,25 @@ public class MainActivityTest {
         return rate(activity, openInfo(activity));
     }
 
+    /** The one page that "Vota" opens. */
     private static String rate(final MainActivity activity, final AlertDialog info) {
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        for (Intent later; (later = shadowOf(activity).getNextStartedActivity()) != null; )
-            started = later;
+        final Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         return started.getDataString();
+    }
+
+    /** Only a browser answers, and only for these pages. */
+    private static void browserOnly(final String... pages) {
+        final ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        for (final String page : pages)
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     private static void install(final String packageName) {
