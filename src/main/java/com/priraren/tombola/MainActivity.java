@@ -639,6 +639,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             try {
                 // An exception from the constructor leaves ttsReady false, so Play stays hidden
                 // and nothing is spoken.
+                if (tts != null)
+                    tts.shutdown();
                 tts = new TextToSpeech(MainActivity.this, MainActivity.this);
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -1920,6 +1922,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // With voice data present the engine is built and onInit() continues the setup. Any
             // other result, a cancelled check included, goes to the installer.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                if (tts != null)
+                    tts.shutdown();
                 tts = new TextToSpeech(this, this);
             } else {
                 // installa TTS
@@ -2330,6 +2334,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             tts.stop();
             tts.shutdown();
         }
+        if (numberPlayer != null)
+            numberPlayer.release();
+        numberPlayer = null;
         super.onDestroy();
     }
 
