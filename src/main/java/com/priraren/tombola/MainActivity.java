@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      * The ninety TombolaCard entries. After shuffling, list order is draw order, so cards.get(i)
      * is the (i+1)-th number drawn.
      */
-    private List cards;
+    private List<TombolaCard> cards;
     private String versionName = "GR";
     // abilita la gestione dello scuotimento
     private boolean shakeReady = true;
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             for (short i = 0; i < currentIndex + 1; i++) {
                 // getNumber() must hold a decimal integer, otherwise NumberFormatException leaves
                 // this method. A value outside 1 to 90 matches no row and is ignored.
-                int currentNumber = Integer.parseInt(((TombolaCard) cards.get(i)).getNumber());
+                int currentNumber = Integer.parseInt(cards.get(i).getNumber());
                 if (currentNumber == 1 || currentNumber == 2 || currentNumber == 3
                     || currentNumber == 4 || currentNumber == 5)
                     uno++;
@@ -663,13 +663,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // currentIndex must be between 0 and 89 here, since -1 makes get() throw. Language 2 shows
         // the English text; the other languages all show toString().
         if (numberText != null) {
-            numberText.setText(((TombolaCard) cards.get(currentIndex)).getNumber());
+            numberText.setText(cards.get(currentIndex).getNumber());
             tiltCard();
         }
         if (language == 2)
-            descriptionText.setText(((TombolaCard) cards.get(currentIndex)).getEnglish());
+            descriptionText.setText(cards.get(currentIndex).getEnglish());
         else
-            descriptionText.setText(((TombolaCard) cards.get(currentIndex)).toString());
+            descriptionText.setText(cards.get(currentIndex).toString());
     }
 
     // collega gli elementi del layout alle variabili
@@ -747,8 +747,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // partly coloured.
             resetBoardColors();
             for (short i = 0; i < currentIndex + 1; i++) {
-                switch (Integer.parseInt(((TombolaCard) cards.get(i))
-                        .getNumber())) {
+                switch (Integer.parseInt(cards.get(i).getNumber())) {
                     // Colours follow the same groups as checkWinnings: the three rows that form
                     // one full card share a colour. Example: 1–5, 11–15 and 21–25 get
                     // rgb(255,153,102), while 6–10, 16–20 and 26–30 get rgb(153,204,0).
@@ -1131,8 +1130,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // shuffle order. cards must hold all ninety entries, or get() throws. Byte.parseByte
             // is enough because numbers stop at 90. A value outside 1 to 89 resets N90 through the
             // default branch.
-            switch (Byte.parseByte(((TombolaCard) cards.get(a))
-                    .getNumber())) {
+            switch (Byte.parseByte(cards.get(a).getNumber())) {
                 case 1:
                     ((AutoResizeTextView) findViewById(R.id.N01))
                         .setBackgroundColor(Color.WHITE);
@@ -1760,8 +1758,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // spoken, so quick taps do not build up a backlog.
                 if (language == 0) {
                     // prende tutta la descrizione
-                    textTotts = ((TombolaCard) cards.get(currentIndex))
-                        .toString();
+                    textTotts = cards.get(currentIndex).toString();
                     // solo la prima parte
                     textTotts = textTotts.split("[\n]")[0];
                     // se c'è una barra prende la prima
@@ -1814,8 +1811,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 } else {
                     // se è in inglese
                     // prende tutta la descrizione
-                    textTotts = ((TombolaCard) cards.get(currentIndex))
-                        .getEnglish();
+                    textTotts = cards.get(currentIndex).getEnglish();
                     // se c'è una barra prende la prima parte
                     if (textTotts.contains("/")) {
                         // English has no line split; the text before the first slash is spoken.
@@ -2080,7 +2076,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorManager.registerListener(shakeDetector, sensorManager
             .getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-        cards = new ArrayList();
+        cards = new ArrayList<>();
         cards.add(new TombolaCard((byte) 1, "L'Italia" + "\n" + "L'Italia",
             "Italy"));
         cards.add(new TombolaCard((byte) 2, "La bambina" + "\n"
