@@ -696,8 +696,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
         };
         // inizzializzo le vairabili per i controlli
-        extractLayout = (RelativeLayout) findViewById(R.id.LayoutEstratto);
-        numberText = (AutoResizeTextView) findViewById(R.id.estratto);
+        extractLayout = findViewById(R.id.LayoutEstratto);
+        numberText = findViewById(R.id.estratto);
         try {
             // The typeface is kept in a static field so the asset is read once per process and
             // reused across layout reloads. If loading fails, only the default typeface remains.
@@ -708,10 +708,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        descriptionText = (AppCompatTextView) findViewById(R.id.testo);
-        prevButton = (FButton) findViewById(R.id.Prev);
-        playButton = (FButton) findViewById(R.id.Play);
-        nextButton = (FButton) findViewById(R.id.Next);
+        descriptionText = findViewById(R.id.testo);
+        prevButton = findViewById(R.id.Prev);
+        playButton = findViewById(R.id.Play);
+        nextButton = findViewById(R.id.Next);
         // bindViews() runs again after every layout reload, so the button state is rebuilt from
         // currentIndex. Prev is hidden before the first draw (-1) and at index 0.
         if (currentIndex < 1) {
@@ -1116,8 +1116,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
             }
             // One redraw of the board container is requested after all the cell changes.
-            LinearLayoutCompat tabellone_layout = (LinearLayoutCompat) findViewById(R.id.tabellone_layout);
-            tabellone_layout.invalidate();
+            findViewById(R.id.tabellone_layout).invalidate();
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
@@ -1132,363 +1131,363 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // default branch.
             switch (Byte.parseByte(cards.get(a).getNumber())) {
                 case 1:
-                    ((AutoResizeTextView) findViewById(R.id.N01))
+                    findViewById(R.id.N01)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 2:
-                    ((AutoResizeTextView) findViewById(R.id.N02))
+                    findViewById(R.id.N02)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 3:
-                    ((AutoResizeTextView) findViewById(R.id.N03))
+                    findViewById(R.id.N03)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 4:
-                    ((AutoResizeTextView) findViewById(R.id.N04))
+                    findViewById(R.id.N04)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 5:
-                    ((AutoResizeTextView) findViewById(R.id.N05))
+                    findViewById(R.id.N05)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 6:
-                    ((AutoResizeTextView) findViewById(R.id.N06))
+                    findViewById(R.id.N06)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 7:
-                    ((AutoResizeTextView) findViewById(R.id.N07))
+                    findViewById(R.id.N07)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 8:
-                    ((AutoResizeTextView) findViewById(R.id.N08))
+                    findViewById(R.id.N08)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 9:
-                    ((AutoResizeTextView) findViewById(R.id.N09))
+                    findViewById(R.id.N09)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 10:
-                    ((AutoResizeTextView) findViewById(R.id.N10))
+                    findViewById(R.id.N10)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 11:
-                    ((AutoResizeTextView) findViewById(R.id.N11))
+                    findViewById(R.id.N11)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 12:
-                    ((AutoResizeTextView) findViewById(R.id.N12))
+                    findViewById(R.id.N12)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 13:
-                    ((AutoResizeTextView) findViewById(R.id.N13))
+                    findViewById(R.id.N13)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 14:
-                    ((AutoResizeTextView) findViewById(R.id.N14))
+                    findViewById(R.id.N14)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 15:
-                    ((AutoResizeTextView) findViewById(R.id.N15))
+                    findViewById(R.id.N15)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 16:
-                    ((AutoResizeTextView) findViewById(R.id.N16))
+                    findViewById(R.id.N16)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 17:
-                    ((AutoResizeTextView) findViewById(R.id.N17))
+                    findViewById(R.id.N17)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 18:
-                    ((AutoResizeTextView) findViewById(R.id.N18))
+                    findViewById(R.id.N18)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 19:
-                    ((AutoResizeTextView) findViewById(R.id.N19))
+                    findViewById(R.id.N19)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 20:
-                    ((AutoResizeTextView) findViewById(R.id.N20))
+                    findViewById(R.id.N20)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 21:
-                    ((AutoResizeTextView) findViewById(R.id.N21))
+                    findViewById(R.id.N21)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 22:
-                    ((AutoResizeTextView) findViewById(R.id.N22))
+                    findViewById(R.id.N22)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 23:
-                    ((AutoResizeTextView) findViewById(R.id.N23))
+                    findViewById(R.id.N23)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 24:
-                    ((AutoResizeTextView) findViewById(R.id.N24))
+                    findViewById(R.id.N24)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 25:
-                    ((AutoResizeTextView) findViewById(R.id.N25))
+                    findViewById(R.id.N25)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 26:
-                    ((AutoResizeTextView) findViewById(R.id.N26))
+                    findViewById(R.id.N26)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 27:
-                    ((AutoResizeTextView) findViewById(R.id.N27))
+                    findViewById(R.id.N27)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 28:
-                    ((AutoResizeTextView) findViewById(R.id.N28))
+                    findViewById(R.id.N28)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 29:
-                    ((AutoResizeTextView) findViewById(R.id.N29))
+                    findViewById(R.id.N29)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 30:
-                    ((AutoResizeTextView) findViewById(R.id.N30))
+                    findViewById(R.id.N30)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 31:
-                    ((AutoResizeTextView) findViewById(R.id.N31))
+                    findViewById(R.id.N31)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 32:
-                    ((AutoResizeTextView) findViewById(R.id.N32))
+                    findViewById(R.id.N32)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 33:
-                    ((AutoResizeTextView) findViewById(R.id.N33))
+                    findViewById(R.id.N33)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 34:
-                    ((AutoResizeTextView) findViewById(R.id.N34))
+                    findViewById(R.id.N34)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 35:
-                    ((AutoResizeTextView) findViewById(R.id.N35))
+                    findViewById(R.id.N35)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 36:
-                    ((AutoResizeTextView) findViewById(R.id.N36))
+                    findViewById(R.id.N36)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 37:
-                    ((AutoResizeTextView) findViewById(R.id.N37))
+                    findViewById(R.id.N37)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 38:
-                    ((AutoResizeTextView) findViewById(R.id.N38))
+                    findViewById(R.id.N38)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 39:
-                    ((AutoResizeTextView) findViewById(R.id.N39))
+                    findViewById(R.id.N39)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 40:
-                    ((AutoResizeTextView) findViewById(R.id.N40))
+                    findViewById(R.id.N40)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 41:
-                    ((AutoResizeTextView) findViewById(R.id.N41))
+                    findViewById(R.id.N41)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 42:
-                    ((AutoResizeTextView) findViewById(R.id.N42))
+                    findViewById(R.id.N42)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 43:
-                    ((AutoResizeTextView) findViewById(R.id.N43))
+                    findViewById(R.id.N43)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 44:
-                    ((AutoResizeTextView) findViewById(R.id.N44))
+                    findViewById(R.id.N44)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 45:
-                    ((AutoResizeTextView) findViewById(R.id.N45))
+                    findViewById(R.id.N45)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 46:
-                    ((AutoResizeTextView) findViewById(R.id.N46))
+                    findViewById(R.id.N46)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 47:
-                    ((AutoResizeTextView) findViewById(R.id.N47))
+                    findViewById(R.id.N47)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 48:
-                    ((AutoResizeTextView) findViewById(R.id.N48))
+                    findViewById(R.id.N48)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 49:
-                    ((AutoResizeTextView) findViewById(R.id.N49))
+                    findViewById(R.id.N49)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 50:
-                    ((AutoResizeTextView) findViewById(R.id.N50))
+                    findViewById(R.id.N50)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 51:
-                    ((AutoResizeTextView) findViewById(R.id.N51))
+                    findViewById(R.id.N51)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 52:
-                    ((AutoResizeTextView) findViewById(R.id.N52))
+                    findViewById(R.id.N52)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 53:
-                    ((AutoResizeTextView) findViewById(R.id.N53))
+                    findViewById(R.id.N53)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 54:
-                    ((AutoResizeTextView) findViewById(R.id.N54))
+                    findViewById(R.id.N54)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 55:
-                    ((AutoResizeTextView) findViewById(R.id.N55))
+                    findViewById(R.id.N55)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 56:
-                    ((AutoResizeTextView) findViewById(R.id.N56))
+                    findViewById(R.id.N56)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 57:
-                    ((AutoResizeTextView) findViewById(R.id.N57))
+                    findViewById(R.id.N57)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 58:
-                    ((AutoResizeTextView) findViewById(R.id.N58))
+                    findViewById(R.id.N58)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 59:
-                    ((AutoResizeTextView) findViewById(R.id.N59))
+                    findViewById(R.id.N59)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 60:
-                    ((AutoResizeTextView) findViewById(R.id.N60))
+                    findViewById(R.id.N60)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 61:
-                    ((AutoResizeTextView) findViewById(R.id.N61))
+                    findViewById(R.id.N61)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 62:
-                    ((AutoResizeTextView) findViewById(R.id.N62))
+                    findViewById(R.id.N62)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 63:
-                    ((AutoResizeTextView) findViewById(R.id.N63))
+                    findViewById(R.id.N63)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 64:
-                    ((AutoResizeTextView) findViewById(R.id.N64))
+                    findViewById(R.id.N64)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 65:
-                    ((AutoResizeTextView) findViewById(R.id.N65))
+                    findViewById(R.id.N65)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 66:
-                    ((AutoResizeTextView) findViewById(R.id.N66))
+                    findViewById(R.id.N66)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 67:
-                    ((AutoResizeTextView) findViewById(R.id.N67))
+                    findViewById(R.id.N67)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 68:
-                    ((AutoResizeTextView) findViewById(R.id.N68))
+                    findViewById(R.id.N68)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 69:
-                    ((AutoResizeTextView) findViewById(R.id.N69))
+                    findViewById(R.id.N69)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 70:
-                    ((AutoResizeTextView) findViewById(R.id.N70))
+                    findViewById(R.id.N70)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 71:
-                    ((AutoResizeTextView) findViewById(R.id.N71))
+                    findViewById(R.id.N71)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 72:
-                    ((AutoResizeTextView) findViewById(R.id.N72))
+                    findViewById(R.id.N72)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 73:
-                    ((AutoResizeTextView) findViewById(R.id.N73))
+                    findViewById(R.id.N73)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 74:
-                    ((AutoResizeTextView) findViewById(R.id.N74))
+                    findViewById(R.id.N74)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 75:
-                    ((AutoResizeTextView) findViewById(R.id.N75))
+                    findViewById(R.id.N75)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 76:
-                    ((AutoResizeTextView) findViewById(R.id.N76))
+                    findViewById(R.id.N76)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 77:
-                    ((AutoResizeTextView) findViewById(R.id.N77))
+                    findViewById(R.id.N77)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 78:
-                    ((AutoResizeTextView) findViewById(R.id.N78))
+                    findViewById(R.id.N78)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 79:
-                    ((AutoResizeTextView) findViewById(R.id.N79))
+                    findViewById(R.id.N79)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 80:
-                    ((AutoResizeTextView) findViewById(R.id.N80))
+                    findViewById(R.id.N80)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 81:
-                    ((AutoResizeTextView) findViewById(R.id.N81))
+                    findViewById(R.id.N81)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 82:
-                    ((AutoResizeTextView) findViewById(R.id.N82))
+                    findViewById(R.id.N82)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 83:
-                    ((AutoResizeTextView) findViewById(R.id.N83))
+                    findViewById(R.id.N83)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 84:
-                    ((AutoResizeTextView) findViewById(R.id.N84))
+                    findViewById(R.id.N84)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 85:
-                    ((AutoResizeTextView) findViewById(R.id.N85))
+                    findViewById(R.id.N85)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 86:
-                    ((AutoResizeTextView) findViewById(R.id.N86))
+                    findViewById(R.id.N86)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 87:
-                    ((AutoResizeTextView) findViewById(R.id.N87))
+                    findViewById(R.id.N87)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 88:
-                    ((AutoResizeTextView) findViewById(R.id.N88))
+                    findViewById(R.id.N88)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 case 89:
-                    ((AutoResizeTextView) findViewById(R.id.N89))
+                    findViewById(R.id.N89)
                         .setBackgroundColor(Color.WHITE);
                     break;
                 default:
-                    ((AutoResizeTextView) findViewById(R.id.N90))
+                    findViewById(R.id.N90)
                         .setBackgroundColor(Color.WHITE);
                     break;
             }
@@ -1668,7 +1667,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         final LinearLayoutCompat.LayoutParams adParams = new LinearLayoutCompat.LayoutParams(
             LinearLayoutCompat.LayoutParams.MATCH_PARENT, heightPx);
         adView.setLayoutParams(adParams);
-        LinearLayoutCompat adViewLayout = (LinearLayoutCompat) findViewById(R.id.adViewLayout);
+        LinearLayoutCompat adViewLayout = findViewById(R.id.adViewLayout);
         // aggiunge l'ad al layout
         adViewLayout.addView(adView);
         // inizia a caricare la pubblicità
