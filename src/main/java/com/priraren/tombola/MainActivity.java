@@ -1511,8 +1511,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // draws index 0 of the new order.
         Collections.shuffle(cards);
         currentIndex = -1;
-        String text = getString(R.string.auguri) + "!";
-        toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+        toast = Toast.makeText(this, getString(R.string.auguri) + "!", Toast.LENGTH_LONG);
         toast.show();
         nextNumber();
     }
@@ -1549,7 +1548,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         }
         // After 500 ms the lock goes back to SENSOR so the device can rotate freely again. The
         // tick callback is empty; only onFinish matters.
-        CountDownTimer cdTimer = new CountDownTimer(500, 1000) {
+        new CountDownTimer(500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -1559,8 +1558,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 MainActivity.this
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
-        };
-        cdTimer.start();
+        }.start();
     }
 
     // micro rotazione alternata della carta
@@ -1724,9 +1722,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             if (currentIndex == 89) {
                 nextButton.setVisibility(View.INVISIBLE);
                 nextButton.setEnabled(false);
-                String text = getString(R.string.chiVinto) + "?";
                 toast.cancel();
-                toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+                toast = Toast.makeText(this, getString(R.string.chiVinto) + "?", Toast.LENGTH_LONG);
                 toast.show();
             }
             // The number must be on screen before speakCurrent(), which reads it back from
@@ -1815,8 +1812,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     if (textTotts.contains("/")) {
                         // English has no line split; the text before the first slash is spoken.
                         // Example: "Pig / Chair" is spoken as "Pig ".
-                        String[] tempTxt = textTotts.split("[/]");
-                        textTotts = tempTxt[0];
+                        textTotts = textTotts.split("[/]")[0];
                     }
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         tts.speak(numberText.getText().toString(),
@@ -2066,10 +2062,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
             });
         // avvisa che buona fortuna!
-        String text = getString(R.string.auguri) + "!";
         // This toast has to exist before the first nextNumber() call below. checkWinnings() and
         // the last-draw branch of nextNumber() call toast.cancel() with no null check.
-        toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+        toast = Toast.makeText(this, getString(R.string.auguri) + "!", Toast.LENGTH_LONG);
         toast.show();
         shakeDetector = new ShakeDetector();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
