@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      * paragraph handling on newer versions.
      */
     private Spanned fromHtml(final String text) {
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(text);
@@ -1791,9 +1791,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         // and the clip would not start.
                         params = new HashMap<>();
                         // The "streamType" key sends the speech to the music stream.
-                        params.put("streamType", String
+                        params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String
                             .valueOf(AudioManager.STREAM_MUSIC));
-                        params.put("utteranceId", numberText.getText()
+                        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, numberText.getText()
                             .toString());
                         tts.speak(numberText.getText().toString(),
                             TextToSpeech.QUEUE_FLUSH, params);
