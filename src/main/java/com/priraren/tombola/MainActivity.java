@@ -154,23 +154,24 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // first full card. Every state byte uses 0 for not reached, 1 for reached on this call and
         // 2 for already announced, and only a 1 leads to a toast below.
         if (tombolaState != 2) {
-            // Each counter holds how many drawn numbers fall in one row of five on the board. uno
-            // counts 1 to 5, quindici 11 to 15, dieci 6 to 10, and so on up to novanta for 86 to
-            // 90. The eighteen rows together cover all ninety numbers exactly once.
-            short uno = 0, quindici = 0, venticinque = 0, trentacinque = 0, quarantacinque = 0;
+            // Each counter holds how many drawn numbers fall in one row of five on the board, and
+            // is named after the row's last number: cinque counts 1 to 5, quindici 11 to 15, dieci
+            // 6 to 10, and so on up to novanta for 86 to 90. The eighteen rows together cover all
+            // ninety numbers exactly once.
+            short cinque = 0, quindici = 0, venticinque = 0, trentacinque = 0, quarantacinque = 0;
             short cinquantacinque = 0, sessantacinque = 0, settantacinque = 0, ottantacinque = 0;
             short dieci = 0, venti = 0, trenta = 0, quaranta = 0, cinquanta = 0;
             short sessanta = 0, settanta = 0, ottanta = 0, novanta = 0;
             // Counts are rebuilt from zero over draws 0 to currentIndex on every call, so stepping
             // back and drawing forward again gives the same totals and never double counts.
-            // Example: drawn 3, 17 and 5 give uno = 2 and venti = 1.
+            // Example: drawn 3, 17 and 5 give cinque = 2 and venti = 1.
             for (short i = 0; i < currentIndex + 1; i++) {
                 // getNumber() must hold a decimal integer, otherwise NumberFormatException leaves
                 // this method. A value outside 1 to 90 matches no row and is ignored.
                 int currentNumber = Integer.parseInt(cards.get(i).getNumber());
                 if (currentNumber == 1 || currentNumber == 2 || currentNumber == 3
                     || currentNumber == 4 || currentNumber == 5)
-                    uno++;
+                    cinque++;
                 else if (currentNumber == 11 || currentNumber == 12 || currentNumber == 13
                     || currentNumber == 14 || currentNumber == 15)
                     quindici++;
@@ -232,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // most one per draw. Each stage also starts being checked while every row is still
                 // below its target. Example: with ambo announced and all rows at 2 or less, the
                 // first row that reaches 3 triggers terno.
-                if (uno == 2 || quindici == 2 || venticinque == 2
+                if (cinque == 2 || quindici == 2 || venticinque == 2
                     || trentacinque == 2 || quarantacinque == 2 || cinquantacinque == 2
                     || sessantacinque == 2 || settantacinque == 2 || ottantacinque == 2
                     || dieci == 2 || venti == 2 || trenta == 2 || quaranta == 2
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     amboState = 1;
             } else {
                 if (ternoState != 2) {
-                    if (uno == 3 || quindici == 3 || venticinque == 3
+                    if (cinque == 3 || quindici == 3 || venticinque == 3
                         || trentacinque == 3 || quarantacinque == 3 || cinquantacinque == 3
                         || sessantacinque == 3 || settantacinque == 3 || ottantacinque == 3
                         || dieci == 3 || venti == 3 || trenta == 3 || quaranta == 3
@@ -250,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         ternoState = 1;
                 } else {
                     if (quaternaState != 2) {
-                        if (uno == 4 || quindici == 4 || venticinque == 4
+                        if (cinque == 4 || quindici == 4 || venticinque == 4
                             || trentacinque == 4 || quarantacinque == 4 || cinquantacinque == 4
                             || sessantacinque == 4 || settantacinque == 4 || ottantacinque == 4
                             || dieci == 4 || venti == 4 || trenta == 4 || quaranta == 4
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             || ottanta == 4 || novanta == 4)
                             quaternaState = 1;
                     } else if (quintinaState != 2) {
-                        if (uno == 5 || quindici == 5 || venticinque == 5
+                        if (cinque == 5 || quindici == 5 || venticinque == 5
                             || trentacinque == 5 || quarantacinque == 5 || cinquantacinque == 5
                             || sessantacinque == 5 || settantacinque == 5 || ottantacinque == 5
                             || dieci == 5 || venti == 5 || trenta == 5 || quaranta == 5
@@ -272,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // for example 1–5, 11–15 and 21–25. The six groups of three rows listed here cover the
             // whole board. This check runs independently of the cascade above.
             if (tombolaState != 2) {
-                if ((uno == 5 && quindici == 5 && venticinque == 5)
+                if ((cinque == 5 && quindici == 5 && venticinque == 5)
                     || (trentacinque == 5 && quarantacinque == 5 && cinquantacinque == 5)
                     || (sessantacinque == 5 && settantacinque == 5 && ottantacinque == 5)
                     || (dieci == 5 && venti == 5 && trenta == 5)
@@ -705,8 +706,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 tombolaFont = Typeface.createFromAsset(getAssets(), "tt0365m.ttf");
             if (tombolaFont != null)
                 numberText.setTypeface(tombolaFont);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         descriptionText = findViewById(R.id.testo);
         prevButton = findViewById(R.id.Prev);
