@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     /**
      * Set in onPause and cleared in onResume. It is read on the UI thread in playAudioIfCurrent.
      */
-    private Boolean isPaused = false;
+    private boolean isPaused = false;
     /**
      * Static, so the loaded typeface survives activity recreation.
      */
