@@ -81,7 +81,7 @@ public class MainActivityTest {
         shadowOf(sensorManager()).addSensor(accelerometer);
     }
 
-    // 1. Start
+    // Start
     @Test
     public void firstRunShowsNumberAuguriAndLanguageDialog() {
         final MainActivity activity = start();
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertNotNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
-    // 2. Draw
+    // Draw
     @Test
     public void nextButtonMenuAndShakeDrawNewNumbersUntilTheLast() {
         final MainActivity activity = start();
@@ -155,7 +155,7 @@ public class MainActivityTest {
         assertEquals(drawn.get(89), number(activity));
     }
 
-    // 3. Back
+    // Back
     @Test
     public void prevShowsThePreviousNumberAndHidesAtTheFirst() {
         final MainActivity activity = start();
@@ -172,7 +172,7 @@ public class MainActivityTest {
         assertTrue(shown(activity, R.id.Next));
     }
 
-    // 4. Prizes
+    // Prizes
     @Test
     public void aWholeGameAnnouncesEachPrizeOnceWhenItIsReached() {
         final MainActivity activity = start();
@@ -215,7 +215,7 @@ public class MainActivityTest {
         assertEquals(100, shadowOf(vibrator()).getMilliseconds());
     }
 
-    // 5. Speech
+    // Speech
     @Test
     public void readyVoiceSpeaksTheNumberAndTheItalianFirstLine() {
         saveLanguage(0);
@@ -257,7 +257,7 @@ public class MainActivityTest {
         assertFalse(shown(activity, R.id.Play));
     }
 
-    // 6. Neapolitan clip
+    // Neapolitan clip
     @Test
     public void neapolitanPlaysTheClipOfTheNumberOnScreenOnly() throws Exception {
         for (final Field clip : R.raw.class.getFields())
@@ -280,7 +280,7 @@ public class MainActivityTest {
         assertFalse(clip.isPlaying());
     }
 
-    // 7. Language
+    // Language
     @Test
     public void choosingEnglishShowsTheEnglishMeaningAndChecksTheVoice() {
         final MainActivity activity = start();
@@ -292,7 +292,7 @@ public class MainActivityTest {
         assertEquals(291, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
-    // 8. Landscape board
+    // Landscape board
     @Test
     public void boardColoursDrawnNumbersAndSurvivesRotation() {
         final MainActivity activity = start();
@@ -314,7 +314,7 @@ public class MainActivityTest {
         assertBoard(activity, drawn);
     }
 
-    // 9. Rotate menu
+    // Rotate menu
     @Test
     public void rotateAsksForTheOtherOrientationThenTheSensor() {
         final MainActivity activity = start();
@@ -327,7 +327,7 @@ public class MainActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
-    // 10. Restart
+    // Restart
     @Test
     public void restartClearsBoardAndPrizesAndReshuffles() {
         RuntimeEnvironment.setQualifiers("+land");
@@ -350,7 +350,7 @@ public class MainActivityTest {
         assertNotEquals(before, after);
     }
 
-    // 11. Toggles
+    // Toggles
     @Test
     public void togglesFlipCheckAndTitleAndTakeEffect() {
         saveLanguage(0);
@@ -382,7 +382,7 @@ public class MainActivityTest {
         assertEquals(number(activity), shadowOf(tts).getSpokenTextList().get(spoken));
     }
 
-    // 12. TTS settings
+    // TTS settings
     @Test
     public void ttsSettingsOpensOrHidesItsItem() {
         final MainActivity activity = start();
@@ -396,7 +396,7 @@ public class MainActivityTest {
         assertFalse(menu.findItem(R.id.tts).isVisible());
     }
 
-    // 13. Info
+    // Info
     @Test
     public void infoShowsVersionRatesAndTheTwelfthTapShowsThePicture() {
         final MainActivity activity = start();
@@ -416,7 +416,7 @@ public class MainActivityTest {
         assertEquals(120, shadowOf(vibrator()).getMilliseconds());
     }
 
-    // 14. Exit
+    // Exit
     @Test
     public void confirmedExitSavesLanguageAndTogglesForTheNextStart() {
         MainActivity activity = start();
@@ -458,7 +458,7 @@ public class MainActivityTest {
         assertFalse(next.findItem(R.id.shake).isChecked());
     }
 
-    // 15. Banner
+    // Banner
     @Test
     public void bannerIsAddedOnceTheSdkIsReady() {
         final MainActivity activity = start();
@@ -472,7 +472,7 @@ public class MainActivityTest {
             ShadowLog.getLogsForTag("MaxAdView").get(0).msg);
     }
 
-    // 16. Store detection
+    // Store detection
     @Test
     public void storeLinksFollowTheDetectedStore() {
         install("com.amazon.venezia");
@@ -503,7 +503,7 @@ public class MainActivityTest {
         assertEquals(amazonWeb, rate(amazon));
     }
 
-    // 17. Lifecycle
+    // Lifecycle
     @Test
     public void screenStaysOnInFrontAndShakeStopsWhenHidden() {
         final MainActivity activity = start();
